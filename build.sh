@@ -1,7 +1,7 @@
 #!/bin/bash
 # Builds the app against Capacitor's source and the AARs in pom.xml, then runs the tests under Robolectric.
 set -e
-t=$PWD/target c=$PWD/target/node_modules/@capacitor/android/capacitor/src/main
+t=$PWD/target c=$t/node_modules/@capacitor/android/capacitor/src/main
 npm i -s --no-save --prefix target @capacitor/android@3.9.0
 mvn -q dependency:copy-dependencies -DoutputDirectory=target/lib
 cd target/lib
